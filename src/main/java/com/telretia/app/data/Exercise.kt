@@ -3,8 +3,8 @@ package com.telretia.app.data
 /** An exercise with its variants, target muscle, sets and reps. */
 data class Exercise(
     val id: String,
-    val muscle: FocusArea,
+    val focus: FocusArea,
     val variants: List<ExerciseVariant>,
-    val sets: Int,
-    val reps: String,
+    val defaultSets: Int,
+    val defaultReps: String,
 )

@@ -1,6 +1,7 @@
 package com.telretia.app.data
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
@@ -20,8 +21,24 @@ object KrogerClient {
 
     enum class Fulfillment { PICKUP, DELIVERY }
 
+    /** [meal] names the meals the grocery is for; it is shown, never sent. */
     @Serializable
-    data class CartItem(val description: String, val quantity: Int, val upc: String? = null)
+    data class CartItem(val description: String, val quantity: Int, val upc: String? = null,
+                        @Transient val meal: String = "")
+
+    /** How well an item's name matches a catalog grocery name: ✓ exact, ! partial, ✗ none. */
+    enum class MatchScore(val badge: String) { EXACT("✓"), PARTIAL("!"), NONE("✗") }
+
+    /** Name-only match of the item against FoodCatalog's grocery names, ignoring case. */
+    fun scoreItem(item: CartItem): MatchScore {
+        val name = item.description.lowercase()
+        val groceries = FoodCatalog.items.map { it.grocery.lowercase() }
+        return when {
+            name in groceries -> MatchScore.EXACT
+            groceries.any { it.contains(name) || name.contains(it) } -> MatchScore.PARTIAL
+            else -> MatchScore.NONE
+        }
+    }
 
     /**
      * Builds a consolidated weekly grocery list from the FoodCatalog -> grocery mappings for
@@ -37,6 +54,7 @@ object KrogerClient {
          * sort below.
          */
         val needed = linkedMapOf<String, Int>()  // grocery -> occurrence count across the week
+        val meals = mutableMapOf<String, MutableSet<String>>()  // grocery -> meals that use it
 
         for (day in week) {
             for (event in day.events) {
@@ -49,6 +67,7 @@ object KrogerClient {
                     if (event.detail.contains(catalogItem.name)) {
                         val key = catalogItem.grocery
                         needed[key] = (needed[key] ?: 0) + 1
+                        meals.getOrPut(key) { linkedSetOf() } += event.mealName
                     }
                 }
             }
@@ -60,7 +79,9 @@ object KrogerClient {
          */
         return needed.entries
             .sortedByDescending { it.value }
-            .map { (name, count) -> CartItem(description = name, quantity = maxOf(1, (count + 3) / 4)) }
+            .map { (name, count) ->
+                CartItem(description = name, quantity = maxOf(1, (count + 3) / 4), meal = meals.getValue(name).joinToString(", "))
+            }
     }
 
     /**

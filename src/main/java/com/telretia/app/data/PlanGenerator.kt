@@ -93,10 +93,10 @@ object PlanGenerator {
 
         // No chosen focus areas means every area counts as focus.
         val focus = p.focusAreas.ifEmpty { FocusArea.entries }
-        val focusExercises = ExerciseCatalog.exercises.filter { it.muscle in focus }
+        val focusExercises = ExerciseCatalog.exercises.filter { it.focus in focus }
         // For each non-focus muscle, this keeps the first exercise in catalog order.
-        val balancedRest = ExerciseCatalog.exercises.filter { it.muscle !in focus }
-            .groupBy { it.muscle }.map { it.value.first() } // one each, for balance
+        val balancedRest = ExerciseCatalog.exercises.filter { it.focus !in focus }
+            .groupBy { it.focus }.map { it.value.first() } // one each, for balance
 
         val sessionDowList = when (p.liftDaysPerWeek.coerceIn(1, 5)) {
             1 -> setOf(DayOfWeek.MONDAY)

@@ -5,9 +5,11 @@ import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
@@ -64,5 +66,29 @@ class Repository(private val context: Context) {
         // A repeated exerciseId replaces its earlier variant index.
         val newSwaps = current.exerciseSwaps + (exerciseId to variantIndex)
         savePlan(current.copy(exerciseSwaps = newSwaps))
+    }
+
+    /**
+     * Replaces one meal or snack event's detail (its foods). The screen that calls this closes right
+     * away, so the save must not be cancelled with it.
+     */
+    suspend fun saveMealDetail(epochDay: Long, eventId: String, detail: String) = withContext(NonCancellable) {
+        val current = plan() ?: return@withContext
+        savePlan(current.copy(days = current.days.map { day ->
+            if (day.epochDay != epochDay) day
+            else day.copy(events = day.events.map { if (it.id == eventId) it.copy(detail = detail) else it })
+        }))
+    }
+
+    /**
+     * Stores the finished questionnaire and a plan generated from it, in one write that outlives the
+     * onboarding screen it is launched from.
+     */
+    suspend fun completeOnboarding(profile: UserProfile) = withContext(NonCancellable) {
+        val plan = PlanGenerator.generate(profile)
+        context.store.edit {
+            it[profileKey] = json.encodeToString(UserProfile.serializer(), profile)
+            it[planKey] = json.encodeToString(Plan.serializer(), plan)
+        }
     }
 }

@@ -21,7 +21,9 @@ fun AppNav() {
     val start = if (p.onboardingComplete) Routes.HOME else Routes.ONBOARDING
 
     NavHost(navController = nav, startDestination = start) {
-        composable(Routes.ONBOARDING) { OnboardingFlow(nav) }
+        composable(Routes.ONBOARDING) {
+            OnboardingFlow(repo) { nav.navigate(Routes.HOME) { popUpTo(nav.graph.id) { inclusive = true } } }
+        }
         composable(Routes.HOME) { HomeScreen(nav) }
         composable(Routes.WORKOUT) { backStackEntry ->
             val epochDay = backStackEntry.arguments?.getString("epochDay")?.toLongOrNull() ?: 0L
@@ -29,5 +31,17 @@ fun AppNav() {
             WorkoutScreen(nav, epochDay, eventId)
         }
         composable(Routes.GROCERY) { GroceryScreen(nav) }
+        composable(Routes.PROFILE) { ProfileScreen(nav) }
+        composable(Routes.SETTINGS) { SettingsScreen(nav) }
+        composable(Routes.CARDIO) { CardioScreen(nav) }
+        composable(Routes.FOOD_EDITOR) { backStackEntry ->
+            val args = backStackEntry.arguments
+            FoodEditorScreen(
+                nav,
+                args?.getString("epochDay")?.toLongOrNull() ?: 0L,
+                args?.getString("eventId") ?: "",
+                args?.getString("meal") ?: "",
+            )
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.telretia.app.ui
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -16,6 +17,7 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -35,6 +37,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
@@ -129,7 +132,7 @@ fun GroceryScreen(nav: NavController) {
                 // every row has been dropped, and each tap replaces the previous result.
                 Button(
                     onClick = {
-                        result = KrogerClient.addItemsToCart(items, fulfillment)
+                        result = KrogerClient.submitOrder(KrogerClient.buildPayload(items, fulfillment))
                     },
                     enabled = items.isNotEmpty(),
                     modifier = Modifier.fillMaxWidth().height(56.dp)
@@ -145,12 +148,16 @@ fun GroceryScreen(nav: NavController) {
                 // The result card appears only after the first Order tap.
                 result?.let { res ->
                     Spacer(Modifier.height(10.dp))
-                    val success = res.needsAuth
+                    val success = res.submitted
                     Card(
                         colors = CardDefaults.cardColors(containerColor = if (success) Color(0xFFE8F5E9) else Color(0xFFFFEBEE)),
                         modifier = Modifier.fillMaxWidth()
                     ) {
-                        Text(res.message, Modifier.padding(12.dp), fontWeight = FontWeight.SemiBold)
+                        Column(Modifier.padding(12.dp)) {
+                            Text(res.message, fontWeight = FontWeight.SemiBold)
+                            Spacer(Modifier.height(8.dp))
+                            Text(res.payloadJson, fontFamily = FontFamily.Monospace, style = MaterialTheme.typography.bodySmall)
+                        }
                     }
                 }
                 Spacer(Modifier.height(24.dp))
@@ -162,5 +169,25 @@ fun GroceryScreen(nav: NavController) {
                 )
             }
         }
+    }
+}
+
+/** The ✓/!/✗ badge of an item's name match, green, amber or red. */
+@Composable
+private fun RevisitScoreBadge(score: KrogerClient.MatchScore) {
+    val color = when (score) {
+        KrogerClient.MatchScore.EXACT -> Color(0xFF2E7D32)
+        KrogerClient.MatchScore.PARTIAL -> Color(0xFFEF6C00)
+        KrogerClient.MatchScore.NONE -> Color(0xFFC62828)
+    }
+    Text(score.badge, color = color, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+}
+
+/** Pickup or delivery, one chip each. */
+@Composable
+private fun FulfillmentToggle(fulfillment: KrogerClient.Fulfillment, onChange: (KrogerClient.Fulfillment) -> Unit) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        FilterChip(fulfillment == KrogerClient.Fulfillment.PICKUP, { onChange(KrogerClient.Fulfillment.PICKUP) }, label = { Text("Pickup") })
+        FilterChip(fulfillment == KrogerClient.Fulfillment.DELIVERY, { onChange(KrogerClient.Fulfillment.DELIVERY) }, label = { Text("Delivery") })
     }
 }

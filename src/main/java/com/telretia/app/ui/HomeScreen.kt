@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.telretia.app.alarms.AlarmScheduler
 import com.telretia.app.data.EventType
+import com.telretia.app.data.PlanGenerator
 import com.telretia.app.data.Repository
 import com.telretia.app.data.ScheduledEvent
 import java.time.LocalDate
@@ -67,8 +68,8 @@ fun HomeScreen(nav: NavController) {
             TopAppBar(
                 title = { Text("TelreTia") },
                 actions = {
-                    IconButton(onClick = { nav.navigate(Screen.Profile.route) }) { Icon(Icons.Default.Person, "Profile") }
-                    IconButton(onClick = { nav.navigate(Screen.Settings.route) }) { Icon(Icons.Default.Settings, "Settings") }
+                    IconButton(onClick = { nav.navigate(Routes.PROFILE) }) { Icon(Icons.Default.Person, "Profile") }
+                    IconButton(onClick = { nav.navigate(Routes.SETTINGS) }) { Icon(Icons.Default.Settings, "Settings") }
                 }
             )
         }
@@ -104,7 +105,7 @@ fun HomeScreen(nav: NavController) {
                     Spacer(Modifier.height(8.dp))
                     // With no profile loaded, the label ends after "Est. maintenance " with
                     // nothing appended.
-                    Text("Est. maintenance ${profile?.let { "~calIntake≈${it.goalSummary.estimatedDailyCal}" } ?: ""}",
+                    Text("Est. maintenance ${profile?.let { "~calIntake≈${PlanGenerator.maintenanceKcal(it)}" } ?: ""}",
                         style = MaterialTheme.typography.labelSmall)
                 }
             }
@@ -133,11 +134,11 @@ fun HomeScreen(nav: NavController) {
                         val isPast = ev.at.isBefore(nowM)
                         EventRow(ev, past = isPast) {
                             when (ev.type) {
-                                // dayOffset is passed along so the detail screen can resolve the
-                                // same day that is shown here.
-                                EventType.LIFT -> nav.navigate(Screen.LiftDetail.route(ev.id, dayOffset))
-                                EventType.CARDIO -> nav.navigate(Screen.Cardio.route)
-                                EventType.MEAL, EventType.SNACK -> nav.navigate(Screen.FoodEditor.route(dayOffset, ev.id, ev.mealName))
+                                // The shown day's epoch day is passed along so the detail screen
+                                // resolves the same day that is shown here.
+                                EventType.LIFT -> nav.navigate(Routes.workout(day.epochDay, ev.id))
+                                EventType.CARDIO -> nav.navigate(Routes.CARDIO)
+                                EventType.MEAL, EventType.SNACK -> nav.navigate(Routes.foodEditor(day.epochDay, ev.id, ev.mealName))
                                 // Water events have no detail screen, so tapping them does
                                 // nothing.
                                 EventType.WATER -> Unit

@@ -1,19 +1,24 @@
 package com.telretia.app.ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -29,7 +34,9 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import kotlinx.coroutines.launch
 
+import com.telretia.app.data.Exercise
 import com.telretia.app.data.ExerciseCatalog
+import com.telretia.app.data.ExerciseVariant
 import com.telretia.app.data.Repository
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -81,17 +88,18 @@ fun WorkoutScreen(nav: NavController, epochDay: Long, eventId: String) {
                 var showPicker by remember { mutableStateOf(false) }
                 ExerciseWorkoutCard(
                     exercise = ex,
-                    units = profile.units,
+                    variant = ExerciseCatalog.variantFor(ex, profile.equipment, plan.exerciseSwaps),
                     onSwap = { showPicker = true }
                 )
                 if (showPicker) {
-                    // Picking closes the dialog and saves a whole new plan; the new list arrives
-                    // through planFlow.
+                    // Picking closes the dialog and saves the swap into the plan; the new variant
+                    // arrives through planFlow.
                     ExercisePickerDialog(
+                        variants = ExerciseCatalog.allowedVariants(ex, profile.equipment),
                         onDismiss = { showPicker = false },
                         onPick = { picked ->
                             showPicker = false
-                            scope.launch { repo.savePlan(plan.replaceExercise(ex.id, picked.id)) }
+                            scope.launch { repo.saveSwap(ex.id, picked.index) }
                         }
                     )
                 }
@@ -103,4 +111,39 @@ fun WorkoutScreen(nav: NavController, epochDay: Long, eventId: String) {
             }
         }
     }
+}
+
+/** One exercise as the user does it: the shown variant, its focus area, sets x reps and how-to. */
+@Composable
+private fun ExerciseWorkoutCard(exercise: Exercise, variant: ExerciseVariant, onSwap: () -> Unit) {
+    Card(Modifier.fillMaxWidth()) {
+        Column(Modifier.padding(12.dp)) {
+            Text(variant.name, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+            Text("${exercise.focus.label} · ${exercise.defaultSets} x ${exercise.defaultReps}",
+                style = MaterialTheme.typography.labelMedium)
+            Spacer(Modifier.height(4.dp))
+            Text(variant.howTo, style = MaterialTheme.typography.bodyMedium)
+            TextButton(onClick = onSwap) { Text("Swap") }
+        }
+    }
+}
+
+/** The variants the user's equipment allows; [variants] keep their indices in the full list. */
+@Composable
+private fun ExercisePickerDialog(
+    variants: List<IndexedValue<ExerciseVariant>>,
+    onDismiss: () -> Unit,
+    onPick: (IndexedValue<ExerciseVariant>) -> Unit,
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Swap to") },
+        text = {
+            Column {
+                variants.forEach { v -> TextButton(onClick = { onPick(v) }) { Text(v.value.name) } }
+            }
+        },
+        confirmButton = {},
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
+    )
 }
