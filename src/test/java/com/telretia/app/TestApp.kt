@@ -2,7 +2,15 @@ package com.telretia.app
 
 import android.content.Context
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -47,3 +55,27 @@ object TestApp {
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** The checkbox or radio button just before the text [label], as the question rows place them. */
+fun ComposeTestRule.control(label: String): SemanticsNodeInteraction {
+    val text = onNodeWithText(label).fetchSemanticsNode()
+    val row = text.parent!!.children
+    val control = row[row.indexOfFirst { it.id == text.id } - 1]
+    return onNode(SemanticsMatcher("control of $label") { it.id == control.id })
+}
+
+/** Taps the event of the shown Home day whose title starts with [title] (the last match: the Next up card comes first). */
+fun ComposeTestRule.tapEvent(title: String) {
+    onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title, substring = true))
+    onAllNodesWithText(title, substring = true).onLast().performClick()
+}
+
+/** From Home, pages to the next Monday (a lift day for [TestApp.user]) and opens its workout. */
+fun ComposeTestRule.openMondayWorkout() {
+    waitForText("Next up")
+    repeat(TestApp.daysUntil(DayOfWeek.MONDAY)) { onNodeWithText("Next ▶").performClick() }
+    tapEvent("Strength workout")
+    waitForText("Session notes")
+}
+
+fun ActivityScenario<MainActivity>.pressBack() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
