@@ -29,13 +29,14 @@ object KrogerClient {
     /** How well an item's name matches a catalog grocery name: ✓ exact, ! partial, ✗ none. */
     enum class MatchScore(val badge: String) { EXACT("✓"), PARTIAL("!"), NONE("✗") }
 
+    private val groceryNames = FoodCatalog.items.map { it.grocery.lowercase() }
+
     /** Name-only match of the item against FoodCatalog's grocery names, ignoring case. */
     fun scoreItem(item: CartItem): MatchScore {
         val name = item.description.lowercase()
-        val groceries = FoodCatalog.items.map { it.grocery.lowercase() }
         return when {
-            name in groceries -> MatchScore.EXACT
-            groceries.any { it.contains(name) || name.contains(it) } -> MatchScore.PARTIAL
+            name in groceryNames -> MatchScore.EXACT
+            groceryNames.any { it.contains(name) || name.contains(it) } -> MatchScore.PARTIAL
             else -> MatchScore.NONE
         }
     }
