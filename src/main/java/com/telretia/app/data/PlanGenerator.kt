@@ -174,6 +174,8 @@ object PlanGenerator {
                 .ifEmpty { "Protein + vegetable + small starch from your liked foods" })
 
         // --- Water reminders across the awake day ---
+        // Onboarding's sliders keep wake within 4–11 and sleep within 19–24 (midnight is 24), so
+        // the range is never empty: wake 11 and sleep 19 still give hours 12, 14, 16 and 18.
         val awakeHours = (wake + 1)..(p.sleepHour - 1)
         // Wake 7 and sleep 23 give hours 8, 10, …, 22, which is eight reminders.
         val glassesTotal = awakeHours.step(2).toList() // every ~2h
