@@ -52,8 +52,7 @@ import java.time.LocalDate
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GroceryScreen(nav: NavController) {
-    val ctx = LocalContext.current
-    val repo = Repository.get(ctx)
+    val repo = Repository.get(LocalContext.current)
     val plan by repo.planFlow.collectAsState(initial = null)
     val profile by repo.profileFlow.collectAsState(initial = null)
     var fulfillment by remember { mutableStateOf(KrogerClient.Fulfillment.PICKUP) }
@@ -105,16 +104,12 @@ fun GroceryScreen(nav: NavController) {
             items(items, key = { it.description }) { item ->
                 Card(Modifier.fillMaxWidth().padding(vertical = 3.dp)) {
                     Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                        RevisitScoreBadge(KrogerClient.scoreItem(item))
+                        MatchScoreBadge(KrogerClient.scoreItem(item))
                         Spacer(Modifier.width(8.dp))
                         Column(Modifier.weight(1f)) {
                             Text(item.description, fontWeight = FontWeight.SemiBold)
-                            // Whole quantities print without a decimal: 2.0 shows "2", while 1.5
-                            // shows "1.5".
                             Text(
-                                "qty " + (if (item.quantity % 1.0 == 0.0) item.quantity.toInt().toString()
-                                        else item.quantity.toString()) +
-                                "  ·  " + item.meal,
+                                "qty ${item.quantity}  ·  ${item.meal}",
                                 style = MaterialTheme.typography.bodySmall,
                                 color = MaterialTheme.colorScheme.onSurfaceVariant
                             )
@@ -148,9 +143,8 @@ fun GroceryScreen(nav: NavController) {
                 // The result card appears only after the first Order tap.
                 result?.let { res ->
                     Spacer(Modifier.height(10.dp))
-                    val success = res.submitted
                     Card(
-                        colors = CardDefaults.cardColors(containerColor = if (success) Color(0xFFE8F5E9) else Color(0xFFFFEBEE)),
+                        colors = CardDefaults.cardColors(containerColor = if (res.submitted) Color(0xFFE8F5E9) else Color(0xFFFFEBEE)),
                         modifier = Modifier.fillMaxWidth()
                     ) {
                         Column(Modifier.padding(12.dp)) {
@@ -174,7 +168,7 @@ fun GroceryScreen(nav: NavController) {
 
 /** The ✓/!/✗ badge of an item's name match, green, amber or red. */
 @Composable
-private fun RevisitScoreBadge(score: KrogerClient.MatchScore) {
+private fun MatchScoreBadge(score: KrogerClient.MatchScore) {
     val color = when (score) {
         KrogerClient.MatchScore.EXACT -> Color(0xFF2E7D32)
         KrogerClient.MatchScore.PARTIAL -> Color(0xFFEF6C00)
