@@ -51,8 +51,7 @@ import java.time.format.DateTimeFormatter
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(nav: NavController) {
-    val ctx = LocalContext.current
-    val repo = Repository.get(ctx)
+    val repo = Repository.get(LocalContext.current)
     // Both flows start as null, so the first frames show the "No plan yet" message until the plan
     // emits, even when a plan exists.
     val plan by repo.planFlow.collectAsState(initial = null)
@@ -84,10 +83,10 @@ fun HomeScreen(nav: NavController) {
         }
         // The offset has no bounds, so the user can page past either end of the plan. That case
         // lands in the day == null branch.
-        val today = LocalDate.now().plusDays(dayOffset.toLong())
+        val date = LocalDate.now().plusDays(dayOffset.toLong())
         val next = AlarmScheduler.nextEvent(p)
         // Days are matched by epoch day. If two entries share a day, only the first one is shown.
-        val day = p.days.firstOrNull { it.epochDay == today.toEpochDay() }
+        val day = p.days.firstOrNull { it.epochDay == date.toEpochDay() }
 
         Column(Modifier.padding(pad).fillMaxSize()) {
             // Hero next-event card
@@ -115,7 +114,7 @@ fun HomeScreen(nav: NavController) {
                 horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically
             ) {
                 TextButton(onClick = { dayOffset -= 1 }) { Text("◀ Prev") }
-                Text(if (dayOffset == 0) "Today · ${today.format(fmt)}" else today.format(fmt),
+                Text(if (dayOffset == 0) "Today · ${date.format(fmt)}" else date.format(fmt),
                     fontWeight = FontWeight.Bold)
                 TextButton(onClick = { dayOffset += 1 }) { Text("Next ▶") }
             }
@@ -126,13 +125,12 @@ fun HomeScreen(nav: NavController) {
             } else {
                 // Taken once per composition, so a row's past styling changes only when something
                 // triggers a recomposition, not as the clock passes an event.
-                val nowM = LocalDateTime.now()
+                val now = LocalDateTime.now()
                 LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp)) {
                     // Event ids must be unique within a day, because LazyColumn rejects duplicate
                     // keys.
                     items(day.events, key = { it.id }) { ev ->
-                        val isPast = ev.at.isBefore(nowM)
-                        EventRow(ev, past = isPast) {
+                        EventRow(ev, past = ev.at.isBefore(now)) {
                             when (ev.type) {
                                 // The shown day's epoch day is passed along so the detail screen
                                 // resolves the same day that is shown here.

@@ -42,8 +42,7 @@ import com.telretia.app.data.Repository
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WorkoutScreen(nav: NavController, epochDay: Long, eventId: String) {
-    val ctx = LocalContext.current
-    val repo = Repository.get(ctx)
+    val repo = Repository.get(LocalContext.current)
     // Saves launched here are cancelled if this screen leaves composition.
     val scope = rememberCoroutineScope()
     val planOrNull by repo.planFlow.collectAsState(null)
