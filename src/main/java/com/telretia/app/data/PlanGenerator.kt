@@ -21,10 +21,9 @@ object PlanGenerator {
 
     fun checkGoal(p: UserProfile): GoalCheck {
         val start = LocalDate.ofEpochDay(p.startDateEpochDay)
-        val goal = LocalDate.ofEpochDay(p.goalDateEpochDay)
         // Floored at one week, so a goal date on or before the start date never divides by zero or
         // a negative span. Ten days gives 10 / 7 ≈ 1.43 weeks.
-        val weeks = maxOf(1.0, (goal.toEpochDay() - start.toEpochDay()) / 7.0)
+        val weeks = maxOf(1.0, (p.goalDateEpochDay - p.startDateEpochDay) / 7.0)
         val lossKg = p.weightKg - p.goalWeightKg
         val required = lossKg / weeks
 
@@ -98,7 +97,7 @@ object PlanGenerator {
         val balancedRest = ExerciseCatalog.exercises.filter { it.focus !in focus }
             .groupBy { it.focus }.map { it.value.first() } // one each, for balance
 
-        val sessionDowList = when (p.liftDaysPerWeek.coerceIn(1, 5)) {
+        val liftDays = when (p.liftDaysPerWeek.coerceIn(1, 5)) {
             1 -> setOf(DayOfWeek.MONDAY)
             2 -> setOf(DayOfWeek.MONDAY, DayOfWeek.THURSDAY)
             3 -> setOf(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY)
@@ -113,8 +112,8 @@ object PlanGenerator {
         while (!d.isAfter(goal)) {
             // The counter is passed before it is incremented, so the first lift session rotates
             // from index 0.
-            days += buildDay(p, d, idx, kcal, water, sessionDowList, focusExercises, balancedRest, liftSessionCounter)
-            if (d.dayOfWeek in sessionDowList) liftSessionCounter++
+            days += buildDay(p, d, idx, kcal, water, liftDays, focusExercises, balancedRest, liftSessionCounter)
+            if (d.dayOfWeek in liftDays) liftSessionCounter++
             d = d.plusDays(1); idx++
         }
         return Plan(start.toEpochDay(), kcal, water, weeklyLoss, days)
@@ -126,7 +125,7 @@ object PlanGenerator {
 
     private fun buildDay(
         p: UserProfile, date: LocalDate, dayIndex: Int,
-        kcal: Int, water: Int, sessionDowList: Set<DayOfWeek>,
+        kcal: Int, water: Int, liftDays: Set<DayOfWeek>,
         focusExercises: List<Exercise>, balancedRest: List<Exercise>,
         sessionCounter: Int
     ): DayPlan {
@@ -142,10 +141,10 @@ object PlanGenerator {
         val wake = p.wakeHour
 
         // --- Meals ---
-        val breakFood1 = pick(FoodCatalog.forMeal(liked, "breakfast"), dayIndex)
+        val breakFood1 = pick(FoodCatalog.forMeal(liked, FoodCatalog.BREAKFAST), dayIndex)
         // The +3 offset picks a different item where the list allows. With one or three items both
         // picks coincide and distinct() drops the repeat.
-        val breakFood2 = pick(FoodCatalog.forMeal(liked, "breakfast"), dayIndex + 3)
+        val breakFood2 = pick(FoodCatalog.forMeal(liked, FoodCatalog.BREAKFAST), dayIndex + 3)
         // The meal shares 25/30/10/35 add up to 100% of kcal, using integer division: 1800 × 25 /
         // 100 = 450.
         add(wake + 1, 0, EventType.MEAL, "Breakfast (~${kcal * 25 / 100} kcal)",
@@ -153,21 +152,21 @@ object PlanGenerator {
                 .joinToString(" + ") { "${it.name} (${it.portion})" }
                 .ifEmpty { "Pick a light breakfast from your liked foods" })
 
-        val lunchPro = pick(FoodCatalog.forMeal(liked, "lunch").filter { it.category == "Proteins" }, dayIndex)
-        val lunchVeg = pick(FoodCatalog.forMeal(liked, "lunch").filter { it.category == "Vegetables" }, dayIndex)
-        val lunchStarch = pick(FoodCatalog.forMeal(liked, "lunch").filter { it.category == "Grains & Starches" }, dayIndex)
+        val lunchPro = pick(FoodCatalog.forMeal(liked, FoodCatalog.LUNCH).filter { it.category == "Proteins" }, dayIndex)
+        val lunchVeg = pick(FoodCatalog.forMeal(liked, FoodCatalog.LUNCH).filter { it.category == "Vegetables" }, dayIndex)
+        val lunchStarch = pick(FoodCatalog.forMeal(liked, FoodCatalog.LUNCH).filter { it.category == "Grains & Starches" }, dayIndex)
         add(12, 30, EventType.MEAL, "Lunch (~${kcal * 30 / 100} kcal)",
             listOfNotNull(lunchPro, lunchVeg, lunchStarch)
                 .joinToString(" + ") { "${it.name} (${it.portion})" }
                 .ifEmpty { "Protein + vegetable + small starch from your liked foods" })
 
-        val snack = pick(FoodCatalog.forMeal(liked, "snack"), dayIndex)
+        val snack = pick(FoodCatalog.forMeal(liked, FoodCatalog.SNACK), dayIndex)
         add(15, 30, EventType.SNACK, "Snack (~${kcal * 10 / 100} kcal)", snack?.let { "${it.name} (${it.portion})" } ?: "Fruit or a protein snack")
 
         // The +1 offset rotates dinner away from lunch's picks when their lists overlap.
-        val dProtein = pick(FoodCatalog.forMeal(liked, "dinner").filter { it.category == "Proteins" }, dayIndex + 1)
-        val dVeg = pick(FoodCatalog.forMeal(liked, "dinner").filter { it.category == "Vegetables" }, dayIndex + 1)
-        val dStarch = pick(FoodCatalog.forMeal(liked, "dinner").filter { it.category == "Grains & Starches" }, dayIndex + 1)
+        val dProtein = pick(FoodCatalog.forMeal(liked, FoodCatalog.DINNER).filter { it.category == "Proteins" }, dayIndex + 1)
+        val dVeg = pick(FoodCatalog.forMeal(liked, FoodCatalog.DINNER).filter { it.category == "Vegetables" }, dayIndex + 1)
+        val dStarch = pick(FoodCatalog.forMeal(liked, FoodCatalog.DINNER).filter { it.category == "Grains & Starches" }, dayIndex + 1)
         add(18, 30, EventType.MEAL, "Dinner (~${kcal * 35 / 100} kcal)",
             listOfNotNull(dProtein, dVeg, dStarch)
                 .joinToString(" + ") { "${it.name} (${it.portion})" }
@@ -178,21 +177,20 @@ object PlanGenerator {
         // the range is never empty: wake 11 and sleep 19 still give hours 12, 14, 16 and 18.
         val awakeHours = (wake + 1)..(p.sleepHour - 1)
         // Wake 7 and sleep 23 give hours 8, 10, …, 22, which is eight reminders.
-        val glassesTotal = awakeHours.step(2).toList() // every ~2h
+        val waterHours = awakeHours.step(2).toList() // every ~2h
         // 2100 / 8 = 262, rounded down to 250.
-        val perGlassMl = (water / glassesTotal.size).let { (it / 50) * 50 } // round down to 50ml
-        glassesTotal.forEachIndexed { i, h ->
+        val perGlassMl = (water / waterHours.size).let { (it / 50) * 50 } // round down to 50ml
+        waterHours.forEachIndexed { i, h ->
             val cups = (perGlassMl / 240.0 * 8).roundToInt() / 8.0
             add(h, 15, EventType.WATER, "Water break",
-                "Drink $perGlassMl ml (${cups} cups). ${i + 1} of ${glassesTotal.size} today.")
+                "Drink $perGlassMl ml (${cups} cups). ${i + 1} of ${waterHours.size} today.")
         }
 
-        val isLiftDay = date.dayOfWeek in sessionDowList
+        val isLiftDay = date.dayOfWeek in liftDays
 
         // --- Cardio (gradual) ---
         if (date.dayOfWeek != DayOfWeek.SUNDAY && !isLiftDay) {
-            val mode = p.cardioStyle
-            val jog = when (mode) {
+            val jog = when (p.cardioStyle) {
                 CardioStyle.JOG -> true
                 CardioStyle.WALK -> false
                 CardioStyle.MIX -> (dayIndex % 2 == 0)
