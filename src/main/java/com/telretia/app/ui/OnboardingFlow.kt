@@ -62,11 +62,11 @@ fun OnboardingFlow(repo: Repository, onDone: () -> Unit) {
     var goalLb by remember { mutableStateOf("180") }
     var weeks by remember { mutableStateOf("16") }
 
-    // limits
+    // health screening
     var hadPhysical by remember { mutableStateOf<Boolean?>(null) }
     var conditions by remember { mutableStateOf(setOf<String>()) }
 
-    // exercise sets
+    // liked foods
     var liked by remember { mutableStateOf(setOf<String>()) }
 
     // typed selections
@@ -113,12 +113,11 @@ fun OnboardingFlow(repo: Repository, onDone: () -> Unit) {
     }
 
     Box(Modifier.fillMaxSize()) {
-        // Page numbers are not contiguous (0, 5, 7, 9, 11, 12, 13), and any other value shows an
-        // empty Box. Each page hardcodes its neighbours in onBack/onNext, so adding or removing a
-        // page means updating the pages on both sides.
+        // Pages run 0 to 6. Each page hardcodes its neighbours in onBack/onNext, so adding or
+        // removing a page means updating the pages on both sides.
         when (step) {
-            0 -> Welcome(onNext = { step = 5 })
-            5 -> StepPage(onBack = { step = 0 }, onNext = { step = 7 }) {
+            0 -> Welcome(onNext = { step = 1 })
+            1 -> StepPage(onBack = { step = 0 }, onNext = { step = 2 }) {
                 BodyStep(
                     age, { age = it },
                     sex, { sex = it },
@@ -130,7 +129,7 @@ fun OnboardingFlow(repo: Repository, onDone: () -> Unit) {
                     preview = buildProfile()
                 )
             }
-            7 -> StepPage(onBack = { step = 5 }, onNext = { step = 9 }) {
+            2 -> StepPage(onBack = { step = 1 }, onNext = { step = 3 }) {
                 SafetyStep(
                     hadPhysical = hadPhysical,
                     onPhysical = { hadPhysical = it },
@@ -138,13 +137,13 @@ fun OnboardingFlow(repo: Repository, onDone: () -> Unit) {
                     onConditions = { conditions = it },
                 )
             }
-            9 -> StepPage(onBack = { step = 7 }, onNext = { step = 11 }) {
+            3 -> StepPage(onBack = { step = 2 }, onNext = { step = 4 }) {
                 FoodStep(
                     liked = liked,
                     onLiked = { liked = it },
                 )
             }
-            11 -> StepPage(onBack = { step = 9 }, onNext = { step = 12 }) {
+            4 -> StepPage(onBack = { step = 3 }, onNext = { step = 5 }) {
                 ActivityStep(
                     cardio = cardio, onCardio = { cardio = it },
                     equipment = equipment, onEquipment = { equipment = it },
@@ -153,13 +152,13 @@ fun OnboardingFlow(repo: Repository, onDone: () -> Unit) {
                     sleepHour = sleepHour, onSleep = { sleepHour = it },
                 )
             }
-            12 -> StepPage(onBack = { step = 11 }, onNext = { step = 13 }) {
+            5 -> StepPage(onBack = { step = 4 }, onNext = { step = 6 }) {
                 FocusStep(focus = focus, onFocus = { focus = it })
             }
             // onDone() runs right away; completeOnboarding finishes its save even after this
             // screen has gone.
-            13 -> StepPage(
-                onBack = { step = 12 },
+            6 -> StepPage(
+                onBack = { step = 5 },
                 nextLabel = "Finish",
                 onNext = {
                     scope.launch { repo.completeOnboarding(buildProfile()) }
