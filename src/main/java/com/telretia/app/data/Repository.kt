@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
@@ -12,6 +13,11 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+
+/**
+ * Keep this the only DataStore declared with the name "telretia".
+ */
+internal val Context.store by preferencesDataStore(name = "telretia")
 
 class Repository(private val context: Context) {
 
